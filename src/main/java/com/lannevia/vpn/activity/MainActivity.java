@@ -63,8 +63,8 @@ public class MainActivity extends UIActivity implements d0.e_2 {
      * other exception passes to the caller.
      */
     private boolean importProfile() {
-        String encryptedProfile = selectedServer != null && !TextUtils.isEmpty(selectedServer.getConfig())
-                ? selectedServer.getConfig()
+        String encryptedProfile = selectedServer != null && !TextUtils.isEmpty(selectedServer.getConfigDataValue())
+                ? selectedServer.getConfigDataValue()
                 : null;
 
         try {
@@ -91,7 +91,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
     }
 
     private void logConnectEvent() {
-        AppEventsLogger.newLogger(this).logEvent(selectedServer.getName());
+        AppEventsLogger.newLogger(this).logEvent(selectedServer.getShowName());
     }
 
     private void stopAndRefresh() {
@@ -287,7 +287,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
     @Override
     protected void onDisconnected() {
         if (selectedServer == null
-                || TextUtils.isEmpty(selectedServer.getConfig())) {
+                || TextUtils.isEmpty(selectedServer.getConfigDataValue())) {
             Toast.makeText(this, getString(R.string.string_main_connect_failed_toast), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lannevia.vpn.R;
 
@@ -34,41 +34,41 @@ public class PremiumActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = g.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = g.e(source, R.id.buy_year_layout, "field 'year_layout' and method 'yearLayoutClick'");
-    target.year_layout = g.c(view, R.id.buy_year_layout, "field 'year_layout'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.buy_year_layout, "field 'year_layout' and method 'yearLayoutClick'");
+    target.year_layout = Utils.castView(view, R.id.buy_year_layout, "field 'year_layout'", LinearLayout.class);
     view7f090065 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.yearLayoutClick(p0);
       }
     });
-    view = g.e(source, R.id.buy_month_layout, "field 'month_layout' and method 'monthLayoutClick'");
-    target.month_layout = g.c(view, R.id.buy_month_layout, "field 'month_layout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.buy_month_layout, "field 'month_layout' and method 'monthLayoutClick'");
+    target.month_layout = Utils.castView(view, R.id.buy_month_layout, "field 'month_layout'", LinearLayout.class);
     view7f090063 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.monthLayoutClick(p0);
       }
     });
-    view = g.e(source, R.id.buy_week_layout, "field 'week_layout' and method 'weekLayoutClick'");
-    target.week_layout = g.c(view, R.id.buy_week_layout, "field 'week_layout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.buy_week_layout, "field 'week_layout' and method 'weekLayoutClick'");
+    target.week_layout = Utils.castView(view, R.id.buy_week_layout, "field 'week_layout'", LinearLayout.class);
     view7f090064 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.weekLayoutClick(p0);
       }
     });
     // try_free_layout_parent calls monthLayoutClick, the same as buy_month_layout.
-    view = g.e(source, R.id.try_free_layout_parent, "field 'try_free_layout_parent' and method 'monthLayoutClick'");
-    target.try_free_layout_parent = g.c(view, R.id.try_free_layout_parent, "field 'try_free_layout_parent'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.try_free_layout_parent, "field 'try_free_layout_parent' and method 'monthLayoutClick'");
+    target.try_free_layout_parent = Utils.castView(view, R.id.try_free_layout_parent, "field 'try_free_layout_parent'", LinearLayout.class);
     view7f0901bc = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.monthLayoutClick(p0);
       }
     });
@@ -76,7 +76,7 @@ public class PremiumActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     PremiumActivity target = this.target;
     // A second unbind throws, since target is cleared on the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

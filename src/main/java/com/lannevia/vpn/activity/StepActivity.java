@@ -117,7 +117,7 @@ public class StepActivity extends AppCompatActivity {
         launchChecker = new SetupChecker(this);
         // finish() only schedules the close, so the rest of onCreate still runs and the views
         // below are still set up.
-        if (!launchChecker.isSetupComplete()) {
+        if (launchChecker.isSetupComplete()) {
             openSplash(0);
             StepActivity.this.finish();
         }

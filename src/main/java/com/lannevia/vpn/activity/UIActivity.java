@@ -246,7 +246,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
 
     private void loadSelectedServer() {
         // Keeps a server already chosen and falls back to the default only when none is set.
-        selectedServer = selectedServer == null ? Server.getDefault() : selectedServer;
+        selectedServer = selectedServer == null ? Server.findFirstValid() : selectedServer;
         updateServerName();
     }
 
@@ -327,34 +327,34 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
         String currentLocale = PreferenceStore.getLanguage(UIActivity.this);
         // Nothing changes, including the bottom layout, when there is no server or no localized
         // names; languages without a case fall back to English.
-        if (selectedServer != null && selectedServer.getLocalizedNames() != null) {
+        if (selectedServer != null && selectedServer.getLangShowName() != null) {
             switch (Language.fromCode(currentLocale)) {
                 case ZH:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getChineseName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getZh());
                     break;
                 case FR:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getFrenchName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getFr());
                     break;
                 case DE:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getGermanName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getDe());
                     break;
                 case AR:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getArabicName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getAr());
                     break;
                 case ES:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getSpanishName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getEs());
                     break;
                 case PT:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getPortugueseName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getPt());
                     break;
                 case RU:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getRussianName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getRu());
                     break;
                 default:
-                    connectionStateTextView.setText(selectedServer.getLocalizedNames().getEnglishName());
+                    connectionStateTextView.setText(selectedServer.getLangShowName().getEn());
                     break;
             }
-            selectedServerNationalFlag.setImageBitmap(FlagUtils.getFlag(UIActivity.this, selectedServer.getCountryCode()));
+            selectedServerNationalFlag.setImageBitmap(FlagUtils.getFlag(UIActivity.this, selectedServer.getGeo()));
             updateBottomLayout();
         }
     }

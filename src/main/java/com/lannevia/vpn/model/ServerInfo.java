@@ -21,4 +21,6 @@ public interface ServerInfo extends Serializable {
     String getConfigDataValue();
 
     int getRandomDelay();
+
+    String getShowName();
 }

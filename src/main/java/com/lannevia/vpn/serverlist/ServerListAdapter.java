@@ -38,7 +38,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
     public ServerListAdapter(Context context, ServerListener listener, ServerInfo selectedServer) {
         this.context = context;
-        servers = Server.loadAll();
+        servers = Server.findAll();
         // Handler on the main looper lets ping callbacks from pool threads refresh the list on the
         // UI thread.
         handler = new Handler(context.getMainLooper());
@@ -60,7 +60,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                 selectedServer = servers.get(groupPosition);
                 // Compares the server's id with the owner id of the same object just assigned.
                 // When they match, neither the refresh nor the listener call happens.
-                if (servers.get(groupPosition).getServerId() == selectedServer.getOwnerId())
+                if (servers.get(groupPosition).getSid() == selectedServer.getPid())
                     return;
             }
         } else {
@@ -98,7 +98,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             }
         }
         if (childPosition != -1)
-            return servers.get(groupPosition).getNodes().get(childPosition).requiresVip();
+            return servers.get(groupPosition).getNodes().get(childPosition).isVip();
         return false;
     }
 
@@ -127,13 +127,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             final int finalGroupPosition = i;
             // The index and total count are passed along so the callback can find its row and
             // recognise the last index.
-            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(servers.get(finalGroupPosition).getHost(), finalGroupPosition, servers.size(), new PingResult.Callback() {
+            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(servers.get(finalGroupPosition).getIp(), finalGroupPosition, servers.size(), new PingResult.DetailCallback() {
                 @Override
                 public void onResult(int time, int groupPosition, int size) {
                     // Model writes happen on the pool thread; only notifyDataSetChanged is posted
                     // to the main thread.
-                    servers.get(groupPosition).setPing(time);
-                    Server.saveServer(servers.get(groupPosition));
+                    servers.get(groupPosition).setDelay(time);
+                    Server.updateDelay(servers.get(groupPosition));
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -157,14 +157,14 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                 for (int k = 0; k < nodes.size(); k++) {
                     final int finalChildPosition = k;
                     // Nodes with a null or empty address are not pinged and never call back.
-                    if (nodes.get(finalChildPosition) != null && !TextUtils.isEmpty(nodes.get(finalChildPosition).getAddress())) {
-                        AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(nodes.get(finalChildPosition).getAddress(), finalChildPosition, nodes.size(), new PingResult.Callback() {
+                    if (nodes.get(finalChildPosition) != null && !TextUtils.isEmpty(nodes.get(finalChildPosition).getIp())) {
+                        AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(nodes.get(finalChildPosition).getIp(), finalChildPosition, nodes.size(), new PingResult.DetailCallback() {
                             @Override
                             public void onResult(int time, int childPosition, int size) {
                                 // Node latency is saved but the list is not refreshed here; it
                                 // appears on the next redraw.
-                                nodes.get(childPosition).setLatency(time);
-                                Node.saveNode(nodes.get(childPosition));
+                                nodes.get(childPosition).setDelay(time);
+                                Node.updateDelay(nodes.get(childPosition));
                                 // onPingFinished can fire once for the servers and once more for
                                 // each server that has nodes.
                                 if (childPosition == size - 1) {
@@ -205,7 +205,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         // The check-mark view is always visible on child rows; only its image changes.
         viewHolder.doneIcon.setVisibility(View.VISIBLE);
         // Requires a non-null selectedServer. It is matched by id against this node's id.
-        if (selectedServer.getId() == servers.get(groupPosition).getNodes().get(childPosition).getNodeId())
+        if (selectedServer.getSid() == servers.get(groupPosition).getNodes().get(childPosition).getSid())
             viewHolder.doneIcon.setImageResource(R.drawable.ic_choose_selected);
         else
             viewHolder.doneIcon.setImageResource(R.drawable.ic_choose_unselected);
@@ -215,35 +215,35 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         // Unrecognised language codes show the default name.
         switch (Language.fromCode(languageCode)) {
             case ES:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getSpanish());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getEs());
                 break;
             case PT:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getPortuguese());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getPt());
                 break;
             case RU:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getRussian());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getRu());
                 break;
             case ZH:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getChinese());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getZh());
                 break;
             case FR:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getFrench());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getFr());
                 break;
             case DE:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getGerman());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getDe());
                 break;
             case AR:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getArabic());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getAr());
                 break;
             default:
-                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getNodeNames().getDefaultName());
+                viewHolder.nameText.setText(servers.get(groupPosition).getNodes().get(childPosition).getLangShowName().getEn());
                 break;
 
         }
 
         // Latency bands: 1–300 green, 301–499 yellow, and 0, negative or 500 and above red. For
         // example, 300 is green, 450 yellow and 500 red.
-        int headerPing = servers.get(groupPosition).getNodes().get(childPosition).getLatency();
+        int headerPing = servers.get(groupPosition).getNodes().get(childPosition).getDelay();
         if (headerPing > 0 && headerPing <= 300) {
             viewHolder.delayText.setTextColor(context.getResources().getColor(R.color.colorGreen));
         } else if (headerPing > 300 && headerPing < 500) {
@@ -252,10 +252,10 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             viewHolder.delayText.setTextColor(context.getResources().getColor(R.color.colorRed));
         }
         // The number is shown even when it is 0 or negative.
-        viewHolder.delayText.setText(String.format(context.getString(R.string.ping_delay_time), String.valueOf(servers.get(groupPosition).getNodes().get(childPosition).getLatency())));
+        viewHolder.delayText.setText(String.format(context.getString(R.string.ping_delay_time), String.valueOf(servers.get(groupPosition).getNodes().get(childPosition).getDelay())));
 
         // Both tags are set on every bind because recycled rows keep their previous visibility.
-        if (servers.get(groupPosition).getNodes().get(childPosition).requiresVip()) {
+        if (servers.get(groupPosition).getNodes().get(childPosition).isVip()) {
             viewHolder.vipTag.setVisibility(View.VISIBLE);
             viewHolder.freeTag.setVisibility(View.GONE);
         } else {
@@ -308,32 +308,32 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
         switch (Language.fromCode(languageCode)) {
             case ES:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getSpanish());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getEs());
                 break;
             case PT:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getPortuguese());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getPt());
                 break;
             case RU:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getRussian());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getRu());
                 break;
             case ZH:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getChinese());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getZh());
                 break;
             case FR:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getFrench());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getFr());
                 break;
             case DE:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getGerman());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getDe());
                 break;
             case AR:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getArabic());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getAr());
                 break;
             default:
-                viewHolder.groupName.setText(servers.get(groupPosition).getCountryNames().getDefaultName());
+                viewHolder.groupName.setText(servers.get(groupPosition).getLangShowName().getEn());
                 break;
         }
 
-        viewHolder.peerIcon.setImageBitmap(FlagUtils.getFlagBitmap(context, servers.get(groupPosition).getFlagName()));
+        viewHolder.peerIcon.setImageBitmap(FlagUtils.getFlag(context, servers.get(groupPosition).getGeo()));
         // Made visible first because a recycled row may have hidden it on an earlier bind.
         viewHolder.delayText.setVisibility(View.VISIBLE);
 
@@ -346,7 +346,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         }
 
         // Unselected groups use INVISIBLE rather than GONE, so the row keeps its spacing.
-        if (selectedServer.getId() == servers.get(groupPosition).getServerId()) {
+        if (selectedServer.getSid() == servers.get(groupPosition).getSid()) {
             viewHolder.doneIcon.setVisibility(View.VISIBLE);
             viewHolder.doneIcon.setImageResource(R.drawable.ic_choose_selected);
         } else {
@@ -356,7 +356,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
         // A non-positive ping hides the text. Otherwise 1–300 is green, 301–499 yellow and 500 and
         // above red.
-        int headerPing = servers.get(groupPosition).getPing();
+        int headerPing = servers.get(groupPosition).getDelay();
         if (headerPing <= 0) {
             viewHolder.delayText.setVisibility(View.GONE);
         } else {
@@ -368,7 +368,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                 viewHolder.delayText.setTextColor(context.getResources().getColor(R.color.colorRed));
             }
             viewHolder.delayText.setVisibility(View.VISIBLE);
-            viewHolder.delayText.setText(String.format(context.getString(R.string.ping_delay_time), String.valueOf(servers.get(groupPosition).getPing())));
+            viewHolder.delayText.setText(String.format(context.getString(R.string.ping_delay_time), String.valueOf(servers.get(groupPosition).getDelay())));
         }
 
         // Only groups with nodes show the plus/minus icon; INVISIBLE keeps rows aligned.
@@ -420,9 +420,9 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             @Override
             public int compare(Server peer1, Server peer2) {
                 if (order)
-                    return peer1.getPing() - peer2.getPing();
+                    return peer1.getDelay() - peer2.getDelay();
                 else
-                    return peer2.getPing() - peer1.getPing();
+                    return peer2.getDelay() - peer1.getDelay();
             }
         });
 
