@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lannevia.vpn.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -40,16 +38,15 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        ServerListServer server = TestSupport.startServerList();
+        ServerListServer server = AppTestBase.startServerList();
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity step = show(Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
             step.findViewById(R.id.btn_skip).performClick();
-            Activity splash = show(Robolectric.buildActivity(SplashActivity.class, shadowOf(step).getNextStartedActivity()).setup().get());
-            TestSupport.idleUntil(splash::isFinishing);
-            Intent main = shadowOf(splash).getNextStartedActivity();
+            System.out.println("Skip opened " + shadowOf(step).getNextStartedActivity().getComponent().flattenToShortString());
+            Intent main = AppTestBase.runSplash();
             show(Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get());
         } finally {
             server.stop();

@@ -15,6 +15,7 @@ public class RippleBackground extends FrameLayout {
     private static final long DURATION_MS = 3000;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private boolean running;
 
     public RippleBackground(Context context) {
         this(context, null);
@@ -30,12 +31,14 @@ public class RippleBackground extends FrameLayout {
     }
 
     public void startAnimation() {
-        if (!animator.isStarted()) {
+        if (!running) {
+            running = true;
             animator.start();
         }
     }
 
     public void stopAnimation() {
+        running = false;
         animator.cancel();
         invalidate();
     }
@@ -44,13 +47,13 @@ public class RippleBackground extends FrameLayout {
      * Whether the rings are spreading.
      */
     public boolean g() {
-        return animator.isStarted();
+        return running;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!animator.isStarted()) {
+        if (!running) {
             return;
         }
         float maxRadius = Math.min(getWidth(), getHeight()) / 2f;

@@ -3,6 +3,8 @@ package com.lannevia.vpn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -14,7 +16,11 @@ import java.util.function.BooleanSupplier;
 
 import de.blinkt.openvpn.core.d0;
 import de.blinkt.openvpn.core.e_2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import serverlist.ServerListServer;
 
@@ -22,15 +28,24 @@ import serverlist.ServerListServer;
  * What the tests share: clearing the state that static fields keep from one test to the next,
  * waiting for background work, and loading the served servers through SplashActivity.
  */
-public final class TestSupport {
-    private TestSupport() {
-    }
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected final Application app = RuntimeEnvironment.getApplication();
 
-    public static void resetStatics() throws ReflectiveOperationException {
+    @Before
+    public void resetStatics() throws ReflectiveOperationException {
         staticField(PreferenceStore.class, "sharedPrefs").set(null, null);
         ((List<?>) staticField(d0.class, "listeners").get(null)).clear();
         d0.updateState("NOPROCESS", "", e_2.LEVEL_NOTCONNECTED);
         d.b.a.a.a.e_2.setAvailable(true);
+    }
+
+    /**
+     * ButterKnife's click debouncing re-enables clicks with a post to the main looper.
+     */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
@@ -65,10 +80,18 @@ public final class TestSupport {
     public static void loadServers() throws Exception {
         ServerListServer server = startServerList();
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            idleUntil(splash::isFinishing);
+            runSplash();
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Runs SplashActivity to its end and gives the intent it started.
+     */
+    public static Intent runSplash() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(splash::isFinishing);
+        return shadowOf(splash).getNextStartedActivity();
     }
 }
