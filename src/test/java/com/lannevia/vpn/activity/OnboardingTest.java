@@ -1,6 +1,7 @@
 package com.lannevia.vpn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class OnboardingTest extends AppTestBase {
     @Test
     public void firstLaunchPagesThroughFourSlidesAndStartOpensSplash() {
         StepActivity step = Robolectric.buildActivity(StepActivity.class).setup().get();
+        assertFalse(step.isFinishing());
         assertEquals(4, ((LinearLayout) step.findViewById(R.id.layoutDots)).getChildCount());
         Button next = step.findViewById(R.id.btn_next);
         for (int page = 1; page < 4; page++) {
