@@ -27,9 +27,12 @@ public final class ActiveAndroid {
     }
 
     /**
-     * Opens the database; the Application calls it once at start.
+     * Opens the database, closing one opened before; the Application calls it at start.
      */
     public static synchronized void initialize(Context context) {
+        if (database != null) {
+            database.close();
+        }
         database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         createdTables.clear();
     }
