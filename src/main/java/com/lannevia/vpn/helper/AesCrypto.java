@@ -30,9 +30,6 @@ public final class AesCrypto {
         }
         try {
             byte[] data = Base64.decode(encrypted, Base64.DEFAULT);
-            if (data.length <= IV_LENGTH) {
-                return null;
-            }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"),
                     new IvParameterSpec(Arrays.copyOf(data, IV_LENGTH)));
