@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Replaces the stored servers with the list from the server-list URL, downloads each server's and
@@ -63,22 +61,14 @@ public class SplashActivity extends AppCompatActivity {
             return false;
         }
         Server.deleteAll();
-        List<Server> servers = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             Server server = new Server(list.optJSONObject(i));
             server.save();
-            if (server.getNodes() != null) {
-                for (Node node : server.getNodes()) {
-                    node.save();
-                }
-            }
-            servers.add(server);
-        }
-        for (Server server : servers) {
             server.setConfigData(downloadConfig(server.getUrl()));
             Server.updateConfigData(server);
             if (server.getNodes() != null) {
                 for (Node node : server.getNodes()) {
+                    node.save();
                     node.setConfigData(downloadConfig(node.getUrl()));
                     Node.updateConfigData(node);
                 }
