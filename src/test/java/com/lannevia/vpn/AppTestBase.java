@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lannevia.vpn.activity.MainActivity;
 import com.lannevia.vpn.activity.SplashActivity;
 
 import java.lang.reflect.Field;
@@ -52,6 +53,13 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * The main screen, created and resumed.
+     */
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

@@ -65,7 +65,7 @@ public class ChooseActivityTest extends AppTestBase {
 
     @Test
     public void aPickFromTheListGoesBackToMainWhichReconnects() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         main.ll_selected_server.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, open).setup().get();

@@ -30,10 +30,6 @@ public class DrawerJobsTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void aLanguagePickIsSavedMarkedAndUsedForServerNames() throws Exception {
         loadServers();

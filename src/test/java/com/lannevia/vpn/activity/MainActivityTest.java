@@ -68,10 +68,6 @@ public class MainActivityTest extends AppTestBase {
         server.stop();
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static int imageRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }

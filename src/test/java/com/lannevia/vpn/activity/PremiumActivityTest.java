@@ -40,10 +40,6 @@ public class PremiumActivityTest extends AppTestBase {
         return new PreferenceStore(app);
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
