@@ -23,6 +23,7 @@ import com.lannevia.vpn.model.ServerInfo;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Expandable list with servers as groups and their nodes as children. It tracks the current
@@ -123,17 +124,21 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     public void pingAll() {
         if (listener != null)
             listener.onPingStart();
+        // Pings still running, plus one held until every ping is queued, so completion is
+        // reported once, after the last of them.
+        final AtomicInteger pending = new AtomicInteger(1);
         for (int i = 0; i < servers.size(); i++) {
             final int finalGroupPosition = i;
-            // The index and total count are passed along so the callback can find its row and
-            // recognise the last index.
-            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(servers.get(finalGroupPosition).getIp(), finalGroupPosition, servers.size(), new PingResult.DetailCallback() {
+            // Captured so the callback updates this server even if a sort reorders the list.
+            final Server server = servers.get(finalGroupPosition);
+            pending.incrementAndGet();
+            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(server.getIp(), finalGroupPosition, servers.size(), new PingResult.DetailCallback() {
                 @Override
                 public void onResult(int time, int groupPosition, int size) {
                     // Model writes happen on the pool thread; only notifyDataSetChanged is posted
                     // to the main thread.
-                    servers.get(groupPosition).setDelay(time);
-                    Server.updateDelay(servers.get(groupPosition));
+                    server.setDelay(time);
+                    Server.updateDelay(server);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -142,12 +147,8 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                             }
                         });
                     }
-                    // Fires when the last-indexed server reports. Tasks run in parallel, so other
-                    // servers may still be pending.
-                    if (groupPosition == size - 1) {
-                        if (listener != null)
-                            listener.onPingFinished();
-                    }
+                    if (pending.decrementAndGet() == 0 && listener != null)
+                        listener.onPingFinished();
                 }
             }));
 
@@ -158,6 +159,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                     final int finalChildPosition = k;
                     // Nodes with a null or empty address are not pinged and never call back.
                     if (nodes.get(finalChildPosition) != null && !TextUtils.isEmpty(nodes.get(finalChildPosition).getIp())) {
+                        pending.incrementAndGet();
                         AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(nodes.get(finalChildPosition).getIp(), finalChildPosition, nodes.size(), new PingResult.DetailCallback() {
                             @Override
                             public void onResult(int time, int childPosition, int size) {
@@ -165,18 +167,16 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
                                 // appears on the next redraw.
                                 nodes.get(childPosition).setDelay(time);
                                 Node.updateDelay(nodes.get(childPosition));
-                                // onPingFinished can fire once for the servers and once more for
-                                // each server that has nodes.
-                                if (childPosition == size - 1) {
-                                    if (listener != null)
-                                        listener.onPingFinished();
-                                }
+                                if (pending.decrementAndGet() == 0 && listener != null)
+                                    listener.onPingFinished();
                             }
                         }));
                     }
                 }
             }
         }
+        if (pending.decrementAndGet() == 0 && listener != null)
+            listener.onPingFinished();
     }
 
 

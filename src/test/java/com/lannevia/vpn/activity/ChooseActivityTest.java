@@ -18,11 +18,15 @@ import com.lannevia.vpn.PreferenceStore;
 import com.lannevia.vpn.R;
 import com.lannevia.vpn.enums.ActivityAction;
 import com.lannevia.vpn.enums.ConnectionState;
+import com.lannevia.vpn.helper.AppExecutors;
 import com.lannevia.vpn.model.Node;
 import com.lannevia.vpn.model.Server;
 import com.lannevia.vpn.model.ServerInfo;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import de.blinkt.openvpn.LaunchVPN;
 import org.junit.Before;
@@ -153,6 +157,47 @@ public class ChooseActivityTest extends AppTestBase {
         TextView delay = text(group(choose, 0), R.id.tv_delay);
         assertTrue(delay.getText().toString().matches("\\d+ ms"));
         assertEquals(color(R.color.colorGreen), delay.getCurrentTextColor());
+    }
+
+    @Test
+    public void pingsPendingDuringASortLandOnTheirOwnServerAndFinishAfterTheLast() throws Exception {
+        storeDelays(120, 350, 550, 0);
+        ChooseActivity choose = choose();
+        ExpandableListAdapter adapter = choose.listview.getExpandableListAdapter();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppExecutors.getInstance().getFixedThreadPool();
+        CountDownLatch busy = new CountDownLatch(pool.getCorePoolSize());
+        CountDownLatch release = new CountDownLatch(1);
+        List<Runnable> pings = new ArrayList<>();
+        try {
+            for (int i = 0; i < pool.getCorePoolSize(); i++) {
+                pool.execute(() -> {
+                    busy.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                });
+            }
+            busy.await();
+            shadowOf(choose).clickMenuItem(R.id.choose_speed_test);
+            pool.getQueue().drainTo(pings);
+        } finally {
+            release.countDown();
+        }
+        shadowOf(choose).clickMenuItem(R.id.choose_sort);
+        Server unitedStates = (Server) adapter.getGroup(2);
+        assertEquals(1, unitedStates.getSid());
+
+        // Every ping but the United States' one, which was queued first.
+        for (Runnable ping : pings.subList(1, pings.size())) {
+            ping.run();
+        }
+        assertEquals(120, unitedStates.getDelay());
+        assertEquals(View.VISIBLE, choose.cl_speed_test.getVisibility());
+
+        pings.get(0).run();
+        assertTrue(unitedStates.getDelay() < 120);
+        assertEquals(View.GONE, choose.cl_speed_test.getVisibility());
     }
 
     @Test
