@@ -135,6 +135,14 @@ public class ChooseActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept across a recreation, so the click is still replayed when PremiumActivity returns.
+        outState.putInt("pendingGroupPosition", pendingGroupPosition);
+        outState.putInt("pendingChildPosition", pendingChildPosition);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         setResult(RESULT_CANCELED, null);
@@ -153,6 +161,10 @@ public class ChooseActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            pendingGroupPosition = savedInstanceState.getInt("pendingGroupPosition", -1);
+            pendingChildPosition = savedInstanceState.getInt("pendingChildPosition", -1);
+        }
         readSelectedServer();
         setupToolbar();
         adapter = new ServerListAdapter(this, this, selectedServer);

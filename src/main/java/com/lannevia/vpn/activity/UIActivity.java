@@ -586,9 +586,8 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        if (!billingManager.B(requestCode, resultCode, data)) {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
+        // The result has already gone to super above, so it is not passed on a second time.
+        billingManager.B(requestCode, resultCode, data);
     }
 
     @Override
