@@ -7,7 +7,7 @@ import android.os.Bundle;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 /**
- * Stand-in for the OpenVPN engine's launcher screen (see e_2): starts OpenVPNService on the
+ * Stand-in for the OpenVPN engine's launcher screen (see VpnProfile): starts OpenVPNService on the
  * profile whose UUID the extra names, then closes.
  */
 public class LaunchVPN extends Activity {

@@ -15,8 +15,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import de.blinkt.openvpn.core.d0;
-import de.blinkt.openvpn.core.e_2;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,8 +36,8 @@ public abstract class AppTestBase {
     @Before
     public void resetStatics() throws ReflectiveOperationException {
         staticField(PreferenceStore.class, "sharedPrefs").set(null, null);
-        ((List<?>) staticField(d0.class, "listeners").get(null)).clear();
-        d0.updateState("NOPROCESS", "", e_2.LEVEL_NOTCONNECTED);
+        ((List<?>) staticField(VpnStatus.class, "listeners").get(null)).clear();
+        VpnStatus.updateState("NOPROCESS", "", ConnectionStatus.LEVEL_NOTCONNECTED);
         d.b.a.a.a.e_2.setAvailable(true);
     }
 

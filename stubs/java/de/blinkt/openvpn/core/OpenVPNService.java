@@ -4,13 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Stand-in for the OpenVPN engine's service (see de.blinkt.openvpn.e_2). No tunnel is built: it
- * goes through the engine's states and counts as connected while a TCP connection to the
+ * Stand-in for the OpenVPN engine's service (see de.blinkt.openvpn.VpnProfile). No tunnel is built:
+ * it goes through the engine's states and counts as connected while a TCP connection to the
  * profile's remote host and port stays open.
  */
 public class OpenVPNService extends Service {
@@ -19,11 +21,11 @@ public class OpenVPNService extends Service {
     private static final String[] CONNECTING_STATES = {"WAIT", "AUTH", "GET_CONFIG", "ASSIGN_IP"};
     private Socket connection;
 
-    private final i.b_2 binder = new i.b_2() {
+    private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
-        public boolean a(boolean replaceConnection) {
+        public boolean stopVPN(boolean replaceConnection) {
             closeConnection();
-            d0.updateState("NOPROCESS", "stopped", e_2.LEVEL_NOTCONNECTED);
+            VpnStatus.updateState("NOPROCESS", "stopped", ConnectionStatus.LEVEL_NOTCONNECTED);
             stopSelf();
             return true;
         }
@@ -37,18 +39,18 @@ public class OpenVPNService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String uuid = intent == null ? null : intent.getStringExtra(EXTRA_PROFILE_UUID);
-        final de.blinkt.openvpn.e_2 profile = uuid == null ? null : y.g(this).get(uuid);
+        final VpnProfile profile = uuid == null ? null : ProfileManager.getInstance(this).get(uuid);
         if (profile == null) {
-            d0.updateState("NOPROCESS", "no profile", e_2.LEVEL_NOTCONNECTED);
+            VpnStatus.updateState("NOPROCESS", "no profile", ConnectionStatus.LEVEL_NOTCONNECTED);
         } else {
             new Thread(() -> connect(profile), "OpenVPNService").start();
         }
         return START_NOT_STICKY;
     }
 
-    private void connect(de.blinkt.openvpn.e_2 profile) {
+    private void connect(VpnProfile profile) {
         for (String state : CONNECTING_STATES) {
-            d0.updateState(state, "", e_2.LEVEL_CONNECTING);
+            VpnStatus.updateState(state, "", ConnectionStatus.LEVEL_CONNECTING);
         }
         Socket socket = new Socket();
         try {
@@ -56,10 +58,10 @@ public class OpenVPNService extends Service {
             synchronized (this) {
                 connection = socket;
             }
-            y.setConnected(this, profile);
-            d0.updateState("CONNECTED", profile.getRemoteHost(), e_2.LEVEL_CONNECTED);
+            ProfileManager.setConnected(this, profile);
+            VpnStatus.updateState("CONNECTED", profile.getRemoteHost(), ConnectionStatus.LEVEL_CONNECTED);
         } catch (IOException e) {
-            d0.updateState("NOPROCESS", e.getMessage(), e_2.LEVEL_NOTCONNECTED);
+            VpnStatus.updateState("NOPROCESS", e.getMessage(), ConnectionStatus.LEVEL_NOTCONNECTED);
         }
     }
 
@@ -73,7 +75,7 @@ public class OpenVPNService extends Service {
         try {
             connection.close();
         } catch (IOException e) {
-            d0.s(e);
+            VpnStatus.logException(e);
         }
         connection = null;
         return true;
@@ -82,7 +84,7 @@ public class OpenVPNService extends Service {
     @Override
     public void onDestroy() {
         if (closeConnection()) {
-            d0.updateState("NOPROCESS", "stopped", e_2.LEVEL_NOTCONNECTED);
+            VpnStatus.updateState("NOPROCESS", "stopped", ConnectionStatus.LEVEL_NOTCONNECTED);
         }
         super.onDestroy();
     }

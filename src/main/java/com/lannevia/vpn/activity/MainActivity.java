@@ -22,12 +22,13 @@ import com.lannevia.vpn.util.Callback;
 import com.lannevia.vpn.util.ListenerRegistrar;
 
 import de.blinkt.openvpn.LaunchVPN;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.c_2;
-import de.blinkt.openvpn.core.d0;
-import de.blinkt.openvpn.core.i;
-import de.blinkt.openvpn.core.y;
-import de.blinkt.openvpn.e_2;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -37,11 +38,11 @@ import java.util.Random;
 
 /**
  * Drives the connect screen. connectionState moves INITIAL -> CONNECTING -> CONNECTED and back to
- * INITIAL, and the status callback c(...) below keeps it in step with the VPN.
+ * INITIAL, and the status callback updateState(...) below keeps it in step with the VPN.
  */
-public class MainActivity extends UIActivity implements d0.e_2 {
+public class MainActivity extends UIActivity implements VpnStatus.StateListener {
 
-    private i vpnService;
+    private IOpenVPNServiceInternal vpnService;
 
     //创建一个VPN服务的链接
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -49,7 +50,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // vpnService is set only while the binding made in onResume is live. stopVpn checks it
             // for null before use.
-            vpnService = i.b_2.c(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -59,7 +60,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
     };
 
     /**
-     * Returns false when the decrypted data is null or parsing throws IOException or c_2.a. Any
+     * Returns false when the decrypted data is null or parsing throws IOException or ConfigParseError. Any
      * other exception passes to the caller.
      */
     private boolean importProfile() {
@@ -72,19 +73,19 @@ public class MainActivity extends UIActivity implements d0.e_2 {
 
             if (vpnProfileData == null) return false;
             BufferedReader bis = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(vpnProfileData)));
-            c_2 cp = new c_2();
-            cp.m(bis);
-            e_2 vp = cp.d();
+            ConfigParser cp = new ConfigParser();
+            cp.parseConfig(bis);
+            VpnProfile vp = cp.convertProfile();
 
-            y vpnMgr = y.g(this);
-            // The same Build.MODEL string is later passed to j(...) in startVpn and stopVpn.
+            ProfileManager vpnMgr = ProfileManager.getInstance(this);
+            // The same Build.MODEL string is later passed to getProfileByName(...) in startVpn and stopVpn.
             // Change all three together.
-            vp.s = Build.MODEL;
-            vpnMgr.a(vp);
-            vpnMgr.o(this, vp);
-            vpnMgr.q(this);
+            vp.mName = Build.MODEL;
+            vpnMgr.addProfile(vp);
+            vpnMgr.saveProfile(this, vp);
+            vpnMgr.saveProfileList(this);
             return true;
-        } catch (IOException | c_2.a e) {
+        } catch (IOException | ConfigParser.ConfigParseError e) {
             e.printStackTrace();
             return false;
         }
@@ -123,7 +124,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
             // null, before reaching here.
             logConnectEvent();
             try {
-                e_2 profile = y.g(this).j(Build.MODEL);
+                VpnProfile profile = ProfileManager.getInstance(this).getProfileByName(Build.MODEL);
                 launchVpnProfile(profile);
             } catch (Exception e) {
                 // Any failure while looking up or launching the profile sends the button back to
@@ -133,10 +134,10 @@ public class MainActivity extends UIActivity implements d0.e_2 {
         }
     }
 
-    public void launchVpnProfile(e_2 profile) {
+    public void launchVpnProfile(VpnProfile profile) {
         Intent intent = new Intent(getApplicationContext(), LaunchVPN.class); //发起 OpenVPN.LaunchVPN
         // LaunchVPN picks the profile by this UUID string.
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.I().toString());
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
     }
@@ -147,17 +148,17 @@ public class MainActivity extends UIActivity implements d0.e_2 {
 
     //停止VPN
     public void stopVpn() {
-        y.s(this);
-        y pm = y.g(this);
-        e_2 profile = pm.j(Build.MODEL);
-        pm.n(this, profile);
+        ProfileManager.setConntectedVpnProfileDisconnected(this);
+        ProfileManager pm = ProfileManager.getInstance(this);
+        VpnProfile profile = pm.getProfileByName(Build.MODEL);
+        pm.removeProfile(this, profile);
 
         if (vpnService != null) {
             try {
                 // This is a binder call into the service, hence the RemoteException.
-                vpnService.a(true);
+                vpnService.stopVPN(true);
             } catch (RemoteException e) {
-                d0.s(e);
+                VpnStatus.logException(e);
             }
         }
     }
@@ -167,7 +168,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
      * runOnUiThread.
      */
     @Override
-    public void c(final String state, String message, int localizedResId, de.blinkt.openvpn.core.e_2 status, final Intent intent) {
+    public void updateState(final String state, String message, int localizedResId, ConnectionStatus status, final Intent intent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -266,7 +267,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        d0.c(this);
+        VpnStatus.addStateListener(this);
 
         Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.START_SERVICE");
@@ -280,7 +281,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
 
     @Override
     protected void onStop() {
-        d0.F(this);
+        VpnStatus.removeStateListener(this);
         super.onStop();
     }
 
@@ -326,7 +327,7 @@ public class MainActivity extends UIActivity implements d0.e_2 {
     }
 
     @Override
-    public void G(String logMessage) {
+    public void setConnectedVPN(String uuid) {
 
     }
 }
