@@ -90,7 +90,7 @@ public class PreferenceStore {
         editor.putLong(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         editor.putString(key, value).commit();
     }
 }

@@ -107,7 +107,7 @@ public class PremiumActivity extends AppCompatActivity implements e_2.c_2 {
         // Prefs are written only when an SKU and a nonzero time were found. Otherwise the stored
         // values stay as they were.
         if(!purchasedSku.equals("") && purchasedTime != 0L) {
-            prefs.putString2("inappskuunit", purchasedSku);
+            prefs.putString("inappskuunit", purchasedSku);
             prefs.putLong("purchasetime", purchasedTime);
         }
         updatePremiumState();
@@ -178,7 +178,7 @@ public class PremiumActivity extends AppCompatActivity implements e_2.c_2 {
         }
 
         if(!purchasedSku.equals("") && purchasedTime != 0L) {
-            prefs.putString2("inappskuunit", purchasedSku);
+            prefs.putString("inappskuunit", purchasedSku);
             prefs.putLong("purchasetime", purchasedTime);
             // RESULT_OK tells the caller a subscription was recorded.
             setResult(Activity.RESULT_OK);

@@ -231,7 +231,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
         // Stored only when a purchase was found with a nonzero time; otherwise the previously
         // stored SKU and time are left untouched.
         if (!currentSku.equals("") && purchaseTime != 0) {
-            preferences.putString2("inappskuunit", currentSku);
+            preferences.putString("inappskuunit", currentSku);
             preferences.putLong("purchasetime", purchaseTime);
         }
         applyPremiumState();
@@ -402,7 +402,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             showToast(getResources().getString(R.string.google_subscription_failure));
         }
         else {
-            preferences.putString2("inappskuunit", currentSku);
+            preferences.putString("inappskuunit", currentSku);
             preferences.putLong("purchasetime", purchaseTime);
         }
     }
