@@ -25,12 +25,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        webView = (WebView)findViewById(R.id.privacy_policy_view);
+        webView = findViewById(R.id.privacy_policy_view);
         // Loads the policy page bundled in the app's assets.
         webView.loadUrl("file:///android_asset/privacypolicy.html");
         // The WebView is made transparent so the policy_bg drawable shows behind the page.

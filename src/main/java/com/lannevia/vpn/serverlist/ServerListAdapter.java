@@ -449,13 +449,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         ImageView vipTag;
 
         GroupViewHolder(View itemView) {
-            groupName = (TextView) itemView.findViewById(R.id.tv_group_name);
-            peerIcon = (ImageView) itemView.findViewById(R.id.iv_peer_icon);
-            freeTag = (TextView) itemView.findViewById(R.id.tv_free_tag);
-            delayText = (TextView) itemView.findViewById(R.id.tv_delay);
-            expandIcon = (ImageView) itemView.findViewById(R.id.iv_expand);
-            doneIcon = (ImageView) itemView.findViewById(R.id.iv_peer_done);
-            vipTag = (ImageView) itemView.findViewById(R.id.tv_vip_tag);
+            groupName = itemView.findViewById(R.id.tv_group_name);
+            peerIcon = itemView.findViewById(R.id.iv_peer_icon);
+            freeTag = itemView.findViewById(R.id.tv_free_tag);
+            delayText = itemView.findViewById(R.id.tv_delay);
+            expandIcon = itemView.findViewById(R.id.iv_expand);
+            doneIcon = itemView.findViewById(R.id.iv_peer_done);
+            vipTag = itemView.findViewById(R.id.tv_vip_tag);
         }
     }
 
@@ -468,11 +468,11 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         ImageView vipTag;
 
         ChildViewHolder(View itemView) {
-            nameText = (TextView) itemView.findViewById(R.id.tv_peer_name);
-            freeTag = (TextView) itemView.findViewById(R.id.tv_free_tag);
-            vipTag = (ImageView) itemView.findViewById(R.id.tv_vip_tag);
-            delayText = (TextView) itemView.findViewById(R.id.tv_delay);
-            doneIcon = (ImageView) itemView.findViewById(R.id.iv_peer_done);
+            nameText = itemView.findViewById(R.id.tv_peer_name);
+            freeTag = itemView.findViewById(R.id.tv_free_tag);
+            vipTag = itemView.findViewById(R.id.tv_vip_tag);
+            delayText = itemView.findViewById(R.id.tv_delay);
+            doneIcon = itemView.findViewById(R.id.iv_peer_done);
         }
     }
 }
