@@ -104,7 +104,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     }
 
     void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
