@@ -21,11 +21,11 @@ public final class AppConstants {
     public static final String SKU_ONE_YEAR = "vpn_one_year";
     public static final String SHARED_PREFS_NAME = "NORTHGHOST_SHAREDPREFS";
     public static final Boolean FALSE_BOXED = false;
-    public static final Boolean TRUE_BOXED = true;
+    public static final Boolean AD_AVAILABLE = true;
     /**
-     * Refers to the same Boolean instance as TRUE_BOXED.
+     * Refers to the same Boolean instance as AD_AVAILABLE.
      */
-    public static final Boolean DEFAULT_TRUE = TRUE_BOXED;
+    public static final Boolean DEFAULT_TRUE = AD_AVAILABLE;
     public static final int VERSION_CODE = 4;
     public static final String VERSION_NAME = "1.0.3";
 

@@ -312,14 +312,12 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void showAds() {
-        boolean AD_VALIABLE = AppConstants.TRUE_BOXED;
-        if (AD_VALIABLE)
+        if (AppConstants.AD_AVAILABLE)
             AdManager.loadBanner(getApplicationContext(), adView);
     }
 
     protected void setAdsVisible(boolean isRewardUnlocked) {
-        boolean AD_VALIABLE = AppConstants.TRUE_BOXED;
-        if (AD_VALIABLE)
+        if (AppConstants.AD_AVAILABLE)
             AdManager.loadInterstitial(getApplicationContext(), isRewardUnlocked);
     }
 
