@@ -78,7 +78,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     @BindView(R.id.img_connect)
     ImageView img_connect;
     @BindView(R.id.server_national_name)
-    EatFoodyTextView connectionStateTextView;
+    EatFoodyTextView selectedServerName;
     Handler handler = new Handler(Looper.getMainLooper());
     protected ConnectionState connectionState = ConnectionState.INITIAL;
     /**
@@ -328,28 +328,28 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
         if (selectedServer != null && selectedServer.getLangShowName() != null) {
             switch (Language.fromCode(currentLocale)) {
                 case ZH:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getZh());
+                    selectedServerName.setText(selectedServer.getLangShowName().getZh());
                     break;
                 case FR:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getFr());
+                    selectedServerName.setText(selectedServer.getLangShowName().getFr());
                     break;
                 case DE:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getDe());
+                    selectedServerName.setText(selectedServer.getLangShowName().getDe());
                     break;
                 case AR:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getAr());
+                    selectedServerName.setText(selectedServer.getLangShowName().getAr());
                     break;
                 case ES:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getEs());
+                    selectedServerName.setText(selectedServer.getLangShowName().getEs());
                     break;
                 case PT:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getPt());
+                    selectedServerName.setText(selectedServer.getLangShowName().getPt());
                     break;
                 case RU:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getRu());
+                    selectedServerName.setText(selectedServer.getLangShowName().getRu());
                     break;
                 default:
-                    connectionStateTextView.setText(selectedServer.getLangShowName().getEn());
+                    selectedServerName.setText(selectedServer.getLangShowName().getEn());
                     break;
             }
             selectedServerNationalFlag.setImageBitmap(FlagUtils.getFlag(UIActivity.this, selectedServer.getGeo()));

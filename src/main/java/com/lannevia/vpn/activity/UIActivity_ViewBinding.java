@@ -57,7 +57,7 @@ public class UIActivity_ViewBinding implements Unbinder {
         target.onConnectBtnClick(v);
       }
     });
-    target.connectionStateTextView = Utils.findRequiredViewAsType(source, R.id.server_national_name, "field 'connectionStateTextView'", EatFoodyTextView.class);
+    target.selectedServerName = Utils.findRequiredViewAsType(source, R.id.server_national_name, "field 'selectedServerName'", EatFoodyTextView.class);
     view = Utils.findRequiredView(source, R.id.lay_pro, "field 'lay_pro' and method 'openPro'");
     target.lay_pro = Utils.castView(view, R.id.lay_pro, "field 'lay_pro'", LinearLayout.class);
     viewLayPro = view;
@@ -94,7 +94,7 @@ public class UIActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.img_connect = null;
-    target.connectionStateTextView = null;
+    target.selectedServerName = null;
     target.lay_pro = null;
     target.selectedServerNationalFlag = null;
     target.ll_selected_server = null;

@@ -94,7 +94,7 @@ public class ChooseActivityTest extends AppTestBase {
         assertTrue(choose.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 
-        assertEquals("Japan", main.connectionStateTextView.getText().toString());
+        assertEquals("Japan", main.selectedServerName.getText().toString());
         assertEquals(LaunchVPN.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -46,7 +46,7 @@ public class DrawerJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, again.spanishCheck.getVisibility());
         assertEquals(View.INVISIBLE, again.englishCheck.getVisibility());
         assertEquals("es", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("Nueva York", main().connectionStateTextView.getText().toString());
+        assertEquals("Nueva York", main().selectedServerName.getText().toString());
     }
 
     @Test

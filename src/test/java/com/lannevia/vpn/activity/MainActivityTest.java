@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTestBase {
     public void showsTheDefaultServerWithItsFlagAndTheFreeLayoutWithABanner() {
         MainActivity main = main();
 
-        assertEquals("New York", main.connectionStateTextView.getText().toString());
+        assertEquals("New York", main.selectedServerName.getText().toString());
         assertNotNull(main.selectedServerNationalFlag.getDrawable());
         assertEquals(View.VISIBLE, main.bottom_free_layout.getVisibility());
         assertEquals(View.GONE, main.bottom_vip_layout.getVisibility());
@@ -161,7 +161,7 @@ public class MainActivityTest extends AppTestBase {
         Node closed = Node.findByPid(1).get(2);
         main.onActivityResult(RequestCode.MAIN_TO_CHOOSE.getCode(), Activity.RESULT_OK,
                 new Intent().putExtra(ActivityAction.SELECTED_SERVER.getKey(), closed));
-        assertEquals("Chicago", main.connectionStateTextView.getText().toString());
+        assertEquals("Chicago", main.selectedServerName.getText().toString());
 
         connect(main);
 
