@@ -192,7 +192,7 @@ public class MainActivity extends UIActivity implements VpnStatus.StateListener 
                         main_connect_layout_bg.setBackgroundResource(R.drawable.main_connected_bg);
                         img_connect.setImageDrawable(ContextCompat.getDrawable(MainActivity.this,R.drawable.main_btn_on));
                         startConnectAnimation();
-                        connect_ripplebg.g();
+                        connect_ripplebg.isAnimationRunning();
                         connectionState = ConnectionState.CONNECTED;
                         break;
                     case "NOPROCESS":

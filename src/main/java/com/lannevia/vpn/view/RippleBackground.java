@@ -46,7 +46,7 @@ public class RippleBackground extends FrameLayout {
     /**
      * Whether the rings are spreading.
      */
-    public boolean g() {
+    public boolean isAnimationRunning() {
         return running;
     }
 

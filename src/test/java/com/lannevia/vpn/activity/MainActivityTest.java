@@ -108,7 +108,7 @@ public class MainActivityTest extends AppTestBase {
 
         assertEquals(ConnectionState.CONNECTED, main.connectionState);
         assertEquals(R.drawable.main_btn_on, imageRes(main.img_connect));
-        assertTrue(main.connect_ripplebg.g());
+        assertTrue(main.connect_ripplebg.isAnimationRunning());
     }
 
     @Test
