@@ -89,18 +89,18 @@ public class StepActivity extends AppCompatActivity {
         }
     }
 
-    private int nextPageIndex(int addedHp) {
-        return (viewPager.getCurrentItem() + addedHp);
+    private int nextPageIndex(int offset) {
+        return (viewPager.getCurrentItem() + offset);
     }
 
     /**
      * Clears the pending-launch flag before leaving. The extra passes 0 from onCreate and 1 from
      * Skip or Next.
      */
-    private void openSplash(int addedHp) {
+    private void openSplash(int stepToSplash) {
         launchChecker.setLaunchPending(false);
         Intent i = new Intent(StepActivity.this, SplashActivity.class);
-        i.putExtra(ActivityAction.STEP_TO_SPLASH.getKey(), addedHp);
+        i.putExtra(ActivityAction.STEP_TO_SPLASH.getKey(), stepToSplash);
         startActivity(i);
         StepActivity.this.finish();
     }
