@@ -150,8 +150,8 @@ public class ChooseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-        adapter.onItemClick(i, i1);
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+        adapter.onItemClick(groupPosition, childPosition);
         // Returning false leaves the list's default click handling in place.
         return false;
     }
@@ -181,9 +181,9 @@ public class ChooseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
         // A group click passes -1 as the child position.
-        adapter.onItemClick(i, -1);
+        adapter.onItemClick(groupPosition, -1);
         return false;
     }
 
