@@ -412,14 +412,14 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * order true sorts by ascending ping, false by descending. For example, pings 120, 40 and 0
+     * ascending true sorts by ascending ping, false by descending. For example, pings 120, 40 and 0
      * sort ascending as 0, 40, 120, so unpinged servers come first.
      */
-    public void sortByPing(final boolean order) {
+    public void sortByPing(final boolean ascending) {
         Collections.sort(servers, new Comparator<Server>() {
             @Override
             public int compare(Server peer1, Server peer2) {
-                if (order)
+                if (ascending)
                     return peer1.getDelay() - peer2.getDelay();
                 else
                     return peer2.getDelay() - peer1.getDelay();
