@@ -316,9 +316,9 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             AdManager.loadBanner(getApplicationContext(), adView);
     }
 
-    protected void setAdsVisible(boolean isRewardUnlocked) {
+    protected void setAdsVisible(boolean show) {
         if (AppConstants.AD_AVAILABLE)
-            AdManager.loadInterstitial(getApplicationContext(), isRewardUnlocked);
+            AdManager.loadInterstitial(getApplicationContext(), show);
     }
 
     protected void updateServerName() {
