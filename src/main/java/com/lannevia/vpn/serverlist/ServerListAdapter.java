@@ -128,11 +128,10 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
         // reported once, after the last of them.
         final AtomicInteger pending = new AtomicInteger(1);
         for (int i = 0; i < servers.size(); i++) {
-            final int finalGroupPosition = i;
             // Captured so the callback updates this server even if a sort reorders the list.
-            final Server server = servers.get(finalGroupPosition);
+            final Server server = servers.get(i);
             pending.incrementAndGet();
-            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(server.getIp(), finalGroupPosition, servers.size(), new PingResult.DetailCallback() {
+            AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(server.getIp(), i, servers.size(), new PingResult.DetailCallback() {
                 @Override
                 public void onResult(int time, int groupPosition, int size) {
                     // Model writes happen on the pool thread; only notifyDataSetChanged is posted
@@ -153,14 +152,13 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
             }));
 
             // Captured in a final local so node callbacks update this exact list.
-            final List<Node> nodes = servers.get(finalGroupPosition).getNodes();
+            final List<Node> nodes = servers.get(i).getNodes();
             if (nodes != null && nodes.size() > 0) {
                 for (int k = 0; k < nodes.size(); k++) {
-                    final int finalChildPosition = k;
                     // Nodes with a null or empty address are not pinged and never call back.
-                    if (nodes.get(finalChildPosition) != null && !TextUtils.isEmpty(nodes.get(finalChildPosition).getIp())) {
+                    if (nodes.get(k) != null && !TextUtils.isEmpty(nodes.get(k).getIp())) {
                         pending.incrementAndGet();
-                        AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(nodes.get(finalChildPosition).getIp(), finalChildPosition, nodes.size(), new PingResult.DetailCallback() {
+                        AppExecutors.getInstance().getFixedThreadPool().execute(new PingResult(nodes.get(k).getIp(), k, nodes.size(), new PingResult.DetailCallback() {
                             @Override
                             public void onResult(int time, int childPosition, int size) {
                                 // Node latency is saved but the list is not refreshed here; it
