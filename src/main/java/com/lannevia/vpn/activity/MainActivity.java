@@ -60,8 +60,8 @@ public class MainActivity extends UIActivity implements VpnStatus.StateListener 
     };
 
     /**
-     * Returns false when the decrypted data is null or parsing throws IOException or ConfigParseError. Any
-     * other exception passes to the caller.
+     * Returns false when the decrypted data is null or parsing throws IOException or
+     * ConfigParseError. Any other exception passes to the caller.
      */
     private boolean importProfile() {
         String encryptedProfile = selectedServer != null && !TextUtils.isEmpty(selectedServer.getConfigDataValue())
@@ -78,8 +78,8 @@ public class MainActivity extends UIActivity implements VpnStatus.StateListener 
             VpnProfile vp = cp.convertProfile();
 
             ProfileManager vpnMgr = ProfileManager.getInstance(this);
-            // The same Build.MODEL string is later passed to getProfileByName(...) in startVpn and stopVpn.
-            // Change all three together.
+            // The same Build.MODEL string is later passed to getProfileByName(...) in startVpn and
+            // stopVpn. Change all three together.
             vp.mName = Build.MODEL;
             vpnMgr.addProfile(vp);
             vpnMgr.saveProfile(this, vp);
