@@ -90,7 +90,7 @@ public class ServerListAdapter extends BaseExpandableListAdapter {
 
     /**
      * A group row is locked by its VIP flag only when it has no nodes. Node rows are locked by
-     * requiresVip.
+     * isVip.
      */
     private boolean isLocked(int groupPosition, int childPosition) {
         if (childPosition == -1) {
